@@ -95,9 +95,9 @@ public class AppUtil {
             synchronized (object) {
                 installedApplicationMap = map;
                 phoneAndMsms = phoneWhite;
+                // hasInited is cleared first, so every init queries the home screens fresh.
+                hasInited = false;
                 try {
-                    // This runs before hasInited is set, so the first init queries fresh. After
-                    // hasInited is true, this call returns the existing set instead.
                     launchers = AppUtil.getLauncherAsWhiteList(context);
                 } catch (Exception e) {
                     e.printStackTrace();

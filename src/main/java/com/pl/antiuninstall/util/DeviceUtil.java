@@ -112,7 +112,7 @@ public class DeviceUtil {
 
     /**
      * Opens the system exemption dialog when the app is still optimized. The toast shows only when
-     * the app is already exempt, on API below 23, or when the dialog could not start.
+     * the app is already exempt or on API below 23.
      */
     public static void ignoreBatteryOptimization(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -122,10 +122,10 @@ public class DeviceUtil {
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 try {
                     activity.startActivity(intent);
-                    return;
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+                return;
             }
         }
         ToastUtil.show("已设置“不优化电池电量”");
