@@ -191,9 +191,9 @@ public class AppUtil {
         }
         Set<String> launchers = new HashSet<>();
         PackageManager packageManager = mContext.getPackageManager();
-        Intent intent2 = new Intent("android.intent.action.MAIN");
-        intent2.addCategory("android.intent.category.HOME");
-        List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(intent2, 65536);
+        Intent intent2 = new Intent(Intent.ACTION_MAIN);
+        intent2.addCategory(Intent.CATEGORY_HOME);
+        List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo ri : resolveInfo) {
             launchers.add(ri.activityInfo.packageName);
         }
