@@ -35,7 +35,7 @@ public class AppUtil {
     private static Set<String> phoneAndMsms = new HashSet<>();
     private static Set<String> launchers;
     private static Set<String> inputs;
-    private static Object object = new Object();
+    private static Object lock = new Object();
     private static boolean hasInited = false;
 
     /**
@@ -90,9 +90,9 @@ public class AppUtil {
                     phoneWhite.add(s);
                 }
             }
-            // The fields are swapped in one block, so a reader that also locks on object sees
+            // The fields are swapped in one block, so a reader that also takes lock sees
             // either all old or all new values.
-            synchronized (object) {
+            synchronized (lock) {
                 installedApplicationMap = map;
                 phoneAndMsms = phoneWhite;
                 // hasInited is cleared first, so every init queries the home screens fresh.
@@ -107,7 +107,7 @@ public class AppUtil {
             }
         }else{
 
-            synchronized (object) {
+            synchronized (lock) {
                 installedApplicationMap = new HashMap<>();
             }
         }
