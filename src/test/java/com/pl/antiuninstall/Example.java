@@ -44,7 +44,7 @@ public class Example {
     @Test
     public void run() {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("J0 start: " + app.getClass().getSimpleName() + " handed ContextHolder " + ContextHolder.getContext());
+        System.out.println("start: " + app.getClass().getSimpleName() + " handed ContextHolder " + ContextHolder.getContext());
 
         PackageInfo notes = new PackageInfo();
         notes.packageName = "com.example.notes";
@@ -57,12 +57,12 @@ public class Example {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(notesMain, launcher);
         AppUtil.initAppInfo(app);
-        System.out.println("J1 app caches: launcher apps " + AppUtil.getInstalledApplicationMap().keySet()
+        System.out.println("app caches: launcher apps " + AppUtil.getInstalledApplicationMap().keySet()
                 + ", input methods " + AppUtil.getInputAswhiteList(app));
-        System.out.println("J2 app name and icon: " + AppUtil.getAppName(app, app.getPackageName()) + " / "
+        System.out.println("app name and icon: " + AppUtil.getAppName(app, app.getPackageName()) + " / "
                 + AppUtil.getAppName(app, "com.example.gone") + " with " + AppUtil.getApplogo(app, "com.example.gone"));
 
-        System.out.println("J3 overlay check: should request float permission = " + DeviceUtil.shouldRequestFloatPermission(app));
+        System.out.println("overlay check: should request float permission = " + DeviceUtil.shouldRequestFloatPermission(app));
 
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
@@ -71,20 +71,20 @@ public class Example {
         DeviceUtil.playSystemRingtone(Uri.parse("content://media/ring/1"));
         String playing = shadowOf(player[0]).getState().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        System.out.println("J4 ringtone: " + playing + ", 10 s later " + shadowOf(player[0]).getState());
+        System.out.println("ringtone: " + playing + ", 10 s later " + shadowOf(player[0]).getState());
 
         boolean before = DeviceUtil.isDeviceAdmin(app);
         shadowOf((android.app.admin.DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setActiveAdmin(DeviceUtil.getDeviceAdminComponent(app));
         DeviceUtil.closeScreen(app);
-        System.out.println("J5 device admin: " + DeviceUtil.getDeviceAdminComponent(app).flattenToShortString() + " active "
+        System.out.println("device admin: " + DeviceUtil.getDeviceAdminComponent(app).flattenToShortString() + " active "
                 + before + " -> " + DeviceUtil.isDeviceAdmin(app) + ", screen locked "
                 + ((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DeviceUtil.ignoreBatteryOptimization(activity);
         Intent request = shadowOf(activity).getNextStartedActivity();
-        System.out.println("J6 battery optimisation: ignored " + DeviceUtil.isBatteryOptimizationIgnored(app)
+        System.out.println("battery optimisation: ignored " + DeviceUtil.isBatteryOptimizationIgnored(app)
                 + ", request " + request.getAction() + " " + request.getData());
 
         SystemSettingHelper.openSystemSettingItem(app, new SystemSettingHelper.SystemSettingItem(
@@ -93,13 +93,13 @@ public class Example {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SystemSettingGuideActivity guide = Robolectric.buildActivity(SystemSettingGuideActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        System.out.println("J7 setting guide: opened " + screen.getAction() + ", guide shows \""
+        System.out.println("setting guide: opened " + screen.getAction() + ", guide shows \""
                 + ((TextView) guide.findViewById(R.id.setting_description)).getText() + "\" / \""
                 + ((TextView) guide.findViewById(R.id.setting_sub_description)).getText() + "\"");
 
         Robolectric.setupContentProvider(PreferenceProvider.class, ConstantUtil.AUTHORITY);
         SPHelper.save(ConstantUtil.IS_ANTI_UNINSTALL, true);
-        System.out.println("J8 preferences: " + ConstantUtil.IS_ANTI_UNINSTALL + " = "
+        System.out.println("preferences: " + ConstantUtil.IS_ANTI_UNINSTALL + " = "
                 + SPHelper.getBoolean(ConstantUtil.IS_ANTI_UNINSTALL, false) + ", missing int gives "
                 + SPHelper.getInt("missing", -1) + ", contains " + SPHelper.contains(ConstantUtil.IS_ANTI_UNINSTALL));
     }
