@@ -36,7 +36,7 @@ import java.time.Duration;
 import provider.PreferenceProvider;
 
 /**
- * Starts the app under Robolectric from its manifest and uses each job once:
+ * Starts the app under Robolectric from its manifest and does each thing the app does once:
  * mvn -q test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
